@@ -29,6 +29,7 @@ import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
@@ -340,9 +341,8 @@ public class HttpConnectionPoolUtil {
 			// 定义结果数据
 			HttpEntity entity = response.getEntity();
 			logger.info("请求结果：" + entity);
-			// The response is closed in finally before the caller gets this entity, so a streamed
-			// body may no longer be readable once it is returned.
-			return response.getEntity();
+			// The body is buffered, so it stays readable after the response is closed in finally.
+			return entity == null ? null : new BufferedHttpEntity(entity);
 		} finally {
 			// 最后，释放连接
 			if (response != null) {

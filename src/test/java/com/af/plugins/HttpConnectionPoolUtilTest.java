@@ -2,6 +2,7 @@ package com.af.plugins;
 
 import cn.hutool.core.io.IoUtil;
 import com.sun.net.httpserver.HttpServer;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -11,6 +12,7 @@ import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.util.EntityUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,7 +77,9 @@ class HttpConnectionPoolUtilTest {
 	}
 
 	@Test
-	void requestMetaDataThrowsOnErrorStatus() {
+	void requestMetaDataReturnsReadableEntity() throws Exception {
+		HttpEntity entity = HttpConnectionPoolUtil.requestMetaData(base + "/file", "data", "{\"X-A\":\"m\"}", new HttpPut());
+		assertEquals("m|data", EntityUtils.toString(entity));
 		RuntimeException e = assertThrows(RuntimeException.class,
 				() -> HttpConnectionPoolUtil.requestMetaData(base + "/missing", "data", null, new HttpPut()));
 		assertTrue(e.getMessage().contains("status: 404"));
