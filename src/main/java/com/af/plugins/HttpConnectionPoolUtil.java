@@ -379,9 +379,8 @@ public class HttpConnectionPoolUtil {
 		httpPost = base;
 		httpPost.setURI(URI.create(path));
 
-		// UrlEncodedFormEntity is built without a charset argument, so the library's default
-		// encoding applies, not UTF-8 as used by setPostParams.
-		httpPost.setEntity(new UrlEncodedFormEntity(paramsConverter(params)));
+		// Fields are encoded as UTF-8, like the bodies that setPostParams sends.
+		httpPost.setEntity(new UrlEncodedFormEntity(paramsConverter(params), StandardCharsets.UTF_8));
 
 		// 定义相应类
 		CloseableHttpResponse response = null;

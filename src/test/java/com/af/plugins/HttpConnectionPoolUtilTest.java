@@ -13,6 +13,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,6 +84,12 @@ class HttpConnectionPoolUtilTest {
 		RuntimeException e = assertThrows(RuntimeException.class,
 				() -> HttpConnectionPoolUtil.requestMetaData(base + "/missing", "data", null, new HttpPut()));
 		assertTrue(e.getMessage().contains("status: 404"));
+	}
+
+	@Test
+	void formPostSendsUtf8Fields() throws Exception {
+		assertEquals("null|name=%E5%BC%A0%E4%B8%89", HttpConnectionPoolUtil.requestFormUrlEncoded(base + "/form",
+				new JSONObject("{\"name\":\"张三\"}"), new HttpPost(), HttpConnectionPoolUtil.getHttpClient()));
 	}
 
 	@Test
