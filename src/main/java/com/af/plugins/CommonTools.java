@@ -208,8 +208,8 @@ public class CommonTools
         // key to "".
         String[] split = urlParams.split("&");
         for (String entry : split) {
-            // Only text up to a second '=' is kept: "a=b=c" stores "b" under "a".
-            String[] mapEntry = entry.split("=");
+            // Only the first '=' splits a pair: "a=b=c" stores "b=c" under "a".
+            String[] mapEntry = entry.split("=", 2);
             String value = mapEntry.length > 1 ? mapEntry[1] : "";
             result.put(mapEntry[0], value);
         }

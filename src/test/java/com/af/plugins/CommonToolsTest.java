@@ -74,6 +74,8 @@ class CommonToolsTest
     void url2jsonMapsEveryPair() {
         JSONObject json = CommonTools.url2json("a=1&b=2&c");
         assertTrue(new JSONObject("{\"a\":\"1\",\"b\":\"2\",\"c\":\"\"}").similar(json));
+        json = CommonTools.url2json("sign=YWJj==&d=x=y");
+        assertTrue(new JSONObject("{\"sign\":\"YWJj==\",\"d\":\"x=y\"}").similar(json));
     }
 
     @Test
