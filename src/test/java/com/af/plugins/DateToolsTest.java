@@ -3,8 +3,6 @@ package com.af.plugins;
 import org.junit.jupiter.api.Test;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -76,8 +74,7 @@ class DateToolsTest
     @Test
     void shiftingDates() {
         assertEquals("2024-02-29 00:00:00", DateTools.getDelayDate("2024-01-31", "MONTH", "1"));
-        assertEquals(LocalDateTime.now().plusHours(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH")),
-                DateTools.getDiffDate("hour", "2", "yyyy-MM-dd HH"));
+        assertEquals(LocalDate.now().plusDays(2).toString(), DateTools.getDiffDate("date", "2", "yyyy-MM-dd"));
         assertThrows(RuntimeException.class, () -> DateTools.getDelayDate("2024-01-31", "WEEK", "1"));
     }
 
