@@ -87,7 +87,7 @@ public class HttpConnectionPoolUtil {
 
 	/**
 	 * Builds a new client with its own pool on every call; it is not cached in httpClient, so the
-	 * caller owns it and must close it.
+	 * caller owns it and must close it, which also closes its pool.
 	 */
 	public static CloseableHttpClient getHttpClient(LayeredConnectionSocketFactory sslSocketFactory) {
 		return createHttpClient(sslSocketFactory);
@@ -147,10 +147,10 @@ public class HttpConnectionPoolUtil {
 			// timeout, so pooled connections are never kept for an unbounded time.
 			return 5000;
 		};
-		// The connection manager is marked shared, so closing this client does not close the pool;
-		// closeConnectionPool closes both. The retry handler allows zero retries, so a failed
-		// request is never resent.
-		return HttpClients.custom().setConnectionManager(cm).setConnectionManagerShared(true).setRetryHandler(new DefaultHttpRequestRetryHandler(0, false))
+		// Each client owns its pool: closing the client closes the pool and stops the idle
+		// connection evictor. The retry handler allows zero retries, so a failed request is never
+		// resent.
+		return HttpClients.custom().setConnectionManager(cm).setRetryHandler(new DefaultHttpRequestRetryHandler(0, false))
 				.setKeepAliveStrategy(myStrategy).evictExpiredConnections().evictIdleConnections(Config.getHttpIdelTimeout(), TimeUnit.MILLISECONDS).build();
 	}
 
@@ -268,7 +268,7 @@ public class HttpConnectionPoolUtil {
 			// Connection refusal and connect timeout both map to status 500; any other exception
 			// also becomes a 500 string, so this method only throws IOException from closing the
 			// response.
-			result = "{status: 500, data: " + uri.getHost() + "'接口请求超时', errorEntity: ''}";
+			result = "{status: 500, data: '" + uri.getHost() + "接口请求超时', errorEntity: ''}";
 		} catch (Exception e) {
 			result = "{status: 500, data: '" + e + "', errorEntity: ''}";
 		} finally {
@@ -400,11 +400,12 @@ public class HttpConnectionPoolUtil {
 				logger.info(text);
 			}
 
-			result = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+			// A response with no body, such as 204, returns null, as request does.
+			result = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
-			// IOExceptions from execute or reading the body are printed and swallowed, so the
-			// method returns null rather than throwing.
+			// IOExceptions from execute or reading the body are printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// 最后，释放连接
 			if (response != null) {

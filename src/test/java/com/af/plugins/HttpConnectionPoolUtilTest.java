@@ -57,11 +57,15 @@ class HttpConnectionPoolUtilTest {
 	@Test
 	void pooledClients() throws Exception {
 		assertSame(HttpConnectionPoolUtil.getHttpClient(), HttpConnectionPoolUtil.getHttpClient());
+		CloseableHttpClient closed;
 		try (CloseableHttpClient first = HttpConnectionPoolUtil.getHttpClient(SSLConnectionSocketFactory.getSocketFactory());
 			 CloseableHttpClient second = HttpConnectionPoolUtil.getHttpClient(SSLConnectionSocketFactory.getSocketFactory())) {
 			assertNotSame(first, second);
 			assertNotSame(HttpConnectionPoolUtil.getHttpClient(), first);
+			closed = first;
 		}
+		// closing a client closes its own pool as well
+		assertTrue(HttpConnectionPoolUtil.request(base + "/echo", null, null, new HttpGet(), closed).contains("shut down"));
 	}
 
 	@Test
