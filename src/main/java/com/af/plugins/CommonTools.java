@@ -135,7 +135,7 @@ public class CommonTools
         // If either operand is a String, both go through String.valueOf, so a Number beside a
         // String is handled as text too.
         if (o1 instanceof String || o2 instanceof String) {
-            return NumberUtil.add(new String[]{String.valueOf(o1), String.valueOf(o2)});
+            return NumberUtil.add(String.valueOf(o1), String.valueOf(o2));
         }
         return NumberUtil.add((Number) o1, (Number) o2);
     }
@@ -153,7 +153,7 @@ public class CommonTools
 
     public static BigDecimal sub(Object o1, Object o2) {
         if (o1 instanceof String || o2 instanceof String) {
-            return NumberUtil.sub(new String[]{String.valueOf(o1), String.valueOf(o2)});
+            return NumberUtil.sub(String.valueOf(o1), String.valueOf(o2));
         }
         return NumberUtil.sub((Number) o1, (Number) o2);
     }

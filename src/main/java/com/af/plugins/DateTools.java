@@ -349,7 +349,7 @@ public class DateTools
     }
 
     public static String getDateBetween(String date1, String date2){
-        return getDateBetween(date1, date2, String.valueOf(true));
+        return getDateBetween(date1, date2, "true");
     }
 
     public static String getDateBetween(String date1, String date2, String isAbs){
