@@ -143,9 +143,9 @@ public class HttpConnectionPoolUtil {
 					}
 				}
 			}
-			// Falls back to a 5000 ms keep-alive when the response has no usable Keep-Alive
-			// timeout, so pooled connections are never kept for an unbounded time.
-			return 5000;
+			// Falls back to the idle timeout (5000 ms) as keep-alive when the response has no usable
+			// Keep-Alive timeout, so pooled connections are never kept for an unbounded time.
+			return Config.getHttpIdelTimeout();
 		};
 		// Each client owns its pool: closing the client closes the pool and stops the idle
 		// connection evictor. The retry handler allows zero retries, so a failed request is never
@@ -371,16 +371,14 @@ public class HttpConnectionPoolUtil {
 
 	public static String requestFormUrlEncoded(String path, JSONObject params, HttpEntityEnclosingRequestBase base, CloseableHttpClient client) throws IOException {
 		logger.info("请求地址：" + path);
-		HttpEntityEnclosingRequestBase httpPost;
 
 		setRequestConfig(base);
 
 		// 定义URL
-		httpPost = base;
-		httpPost.setURI(URI.create(path));
+		base.setURI(URI.create(path));
 
 		// Fields are encoded as UTF-8, like the bodies that setPostParams sends.
-		httpPost.setEntity(new UrlEncodedFormEntity(paramsConverter(params), StandardCharsets.UTF_8));
+		base.setEntity(new UrlEncodedFormEntity(paramsConverter(params), StandardCharsets.UTF_8));
 
 		// 定义相应类
 		CloseableHttpResponse response = null;
@@ -390,7 +388,7 @@ public class HttpConnectionPoolUtil {
 		try {
 			long begin = System.currentTimeMillis();
 			// 执行请求
-			response = client.execute(httpPost, HttpClientContext.create());
+			response = client.execute(base, HttpClientContext.create());
 			long end = System.currentTimeMillis();
 			long time = (end - begin);
 			String text = "请求接口耗时：" + time + "ms";
