@@ -41,7 +41,7 @@ public class IOTools {
 	}
 
 	public static String readText(String path) {
-		AtomicReference<String> builder = new AtomicReference<>();
+		AtomicReference<String> text = new AtomicReference<>();
 		getStream(path, stream -> {
 			try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
 				StringBuilder sb = new StringBuilder();
@@ -50,7 +50,7 @@ public class IOTools {
 					// Every line, the last one included, ends with "\r\n" whatever the file used.
 					sb.append(line).append("\r\n");
 				}
-				builder.set(sb.toString());
+				text.set(sb.toString());
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -58,7 +58,7 @@ public class IOTools {
 			// A missing resource throws here, so readText never returns null for an absent file.
 			throw new RuntimeException(fileName + "文件不存在");
 		});
-		return builder.get();
+		return text.get();
 	}
 
 	@FunctionalInterface
